@@ -48,6 +48,10 @@ public class JggHomeActivity extends Activity implements
 		GridView gallery = (GridView) findViewById(R.id.gridView);
 		gallery.setAdapter(jggButtonAdapter);
 		gallery.setOnItemClickListener(this);
+		spinner = (Spinner) findViewById(R.id.spinner);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, provinces);
+		spinner.setAdapter(adapter);
+		spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 		requestJgg();
 	}
 
@@ -71,7 +75,7 @@ public class JggHomeActivity extends Activity implements
 	public void openWeather(View view) {
 		String url = "http://forecast.example/";
 		Intent intent = new Intent(this
-				, WebActivity.class);
+				, WebActivityNew.class);
 		intent.putExtra("url",url);
 		startActivity(intent);
 	}
@@ -83,7 +87,7 @@ public class JggHomeActivity extends Activity implements
 	private void requestJgg() {
 		String serverUrl = "http://api.example/services/andriod/ChannelSqu.ashx";
 		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
-		task.execute(null);
+		task.execute((String[]) null);
 	}
 
 	private Observer indexPircturesObserver = new Observer() {

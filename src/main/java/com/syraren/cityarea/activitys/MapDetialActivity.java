@@ -466,7 +466,7 @@ public class MapDetialActivity extends Activity implements
 
 		FileDownLoadTask task = new FileDownLoadTask(url, filepath,
 				imageObserver);
-		task.execute(null);
+		task.execute((Void) null);
 		currentTasks.add(task);
 	}
 

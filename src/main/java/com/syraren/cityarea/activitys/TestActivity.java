@@ -42,7 +42,7 @@ public class TestActivity extends Activity {
 			}
 		};
 		HttpJobTask task = new HttpJobTask(serverUrl, observer);
-		task.execute(null);
+		task.execute((String[]) null);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class TestActivity extends Activity {
 		};
 		FileDownLoadTask task = new FileDownLoadTask(serverUrl, rootPath,
 				observer);
-		task.execute(null);
+		task.execute((Void) null);
 
 	}
 

@@ -1,0 +1,57 @@
+package com.syraren.cityarea.activitys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiexample.ApiServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs each test against the server stand-in holding the tables that the test gives, with tasks
+ * run on the calling thread and their results delivered by idle().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected ApiServer server;
+
+	/** The server's tables as JSON text. */
+	protected abstract String tables();
+
+	@Before
+	public void startServer() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		server = new ApiServer(new JSONObject(tables()));
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static void idle() {
+		for (int i = 0; i < 5; i++)
+			shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of all text views below a view, each followed by '|'. */
+	protected static String texts(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText() + "|";
+		StringBuilder texts = new StringBuilder();
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		return texts.toString();
+	}
+}
