@@ -90,9 +90,9 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 		ivImg8 = (ImageView) findViewById(R.id.ivImg8);
 		ivImg9 = (ImageView) findViewById(R.id.ivImg9);
 
-		// ivImg1 shows entry 0 and is filled only when more than one entry is loaded. Each later
-		// slot N follows the same rule with size > N.
-		if (jggs.size() > 1) {
+		// ivImg1 shows entry 0 and is filled once that entry is loaded. Each later slot N shows
+		// entry N-1 and follows the same rule with size > N-1.
+		if (jggs.size() > 0) {
 			Bitmap bitMap = getImage(jggs.get(0).getImages());
 			if (bitMap != null) {
 				ivImg1.setScaleType(ScaleType.FIT_XY);
@@ -108,7 +108,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				});
 			}
 		}
-		if (jggs.size() > 2) {
+		if (jggs.size() > 1) {
 			Bitmap bitMap = getImage(jggs.get(1).getImages());
 			if (bitMap != null) {
 				ivImg2.setScaleType(ScaleType.FIT_XY);
@@ -124,7 +124,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				});
 			}
 		}
-		if (jggs.size() > 3) {
+		if (jggs.size() > 2) {
 			Bitmap bitMap = getImage(jggs.get(2).getImages());
 			if (bitMap != null) {
 				ivImg3.setScaleType(ScaleType.FIT_XY);
@@ -140,7 +140,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				});
 			}
 		}
-		if (jggs.size() > 4) {
+		if (jggs.size() > 3) {
 			// The null check covers a layout that has no view with this id.
 			if (ivImg4 != null) {
 				Bitmap bitMap = getImage(jggs.get(3).getImages());
@@ -159,7 +159,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				}
 			}
 		}
-		if (jggs.size() > 5) {
+		if (jggs.size() > 4) {
 			if (ivImg5 != null) {
 				Bitmap bitMap = getImage(jggs.get(4).getImages());
 				if (bitMap != null) {
@@ -177,7 +177,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				}
 			}
 		}
-		if (jggs.size() > 6) {
+		if (jggs.size() > 5) {
 			Bitmap bitMap = getImage(jggs.get(5).getImages());
 			if (bitMap != null) {
 				ivImg6.setScaleType(ScaleType.FIT_XY);
@@ -193,7 +193,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				});
 			}
 		}
-		if (jggs.size() > 7) {
+		if (jggs.size() > 6) {
 			Bitmap bitMap = getImage(jggs.get(6).getImages());
 			if (bitMap != null) {
 				ivImg7.setScaleType(ScaleType.FIT_XY);
@@ -209,7 +209,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				});
 			}
 		}
-		if (jggs.size() > 8) {
+		if (jggs.size() > 7) {
 			Bitmap bitMap = getImage(jggs.get(7).getImages());
 			if (bitMap != null) {
 				ivImg8.setScaleType(ScaleType.FIT_XY);

@@ -24,19 +24,21 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class ServerTest {
 	protected ApiServer server;
 
-	/** The server's tables as JSON text. */
-	protected abstract String tables();
-
 	@Before
-	public void startServer() throws Exception {
+	public void runTasksInPlace() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		server = new ApiServer(new JSONObject(tables()));
+	}
+
+	/** Starts the server with tables given as JSON text. */
+	protected void serve(String tables) throws Exception {
+		server = new ApiServer(new JSONObject(tables));
 		server.start();
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		if (server != null)
+			server.stop();
 	}
 
 	protected static void idle() {
