@@ -71,7 +71,8 @@ public class StartApp {
 			texts.append("[").append(((TextView) view).getText()).append("] ");
 		if (view instanceof ImageView && view.getId() == com.syraren.znhb.R.id.imageView) {
 			tiles++;
-			if (((ImageView) view).getDrawable() instanceof BitmapDrawable)
+			if (((ImageView) view).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null)
 				pictures++;
 		}
 		if (view instanceof ViewGroup)

@@ -2,15 +2,14 @@ package com.syraren.cityarea.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.syraren.znhb.R;
@@ -36,8 +35,7 @@ public class JggHomeActivityTest extends ServerTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(texts(grid).contains("新闻|商家|"));
 		for (int i = 0; i < 2; i++) {
-			ImageView picture = (ImageView) grid.getChildAt(i).findViewById(R.id.imageView);
-			assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+			assertNotNull(bitmap(grid.getChildAt(i).findViewById(R.id.imageView)));
 		}
 	}
 

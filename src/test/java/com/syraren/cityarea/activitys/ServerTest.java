@@ -2,9 +2,13 @@ package com.syraren.cityarea.activitys;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiexample.ApiServer;
@@ -44,6 +48,12 @@ public abstract class ServerTest {
 	protected static void idle() {
 		for (int i = 0; i < 5; i++)
 			shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The picture an image view shows, or null. */
+	protected static Bitmap bitmap(View imageView) {
+		Drawable drawable = ((ImageView) imageView).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 	}
 
 	/** The texts of all text views below a view, each followed by '|'. */
