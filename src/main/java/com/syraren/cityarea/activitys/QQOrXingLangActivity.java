@@ -88,8 +88,8 @@ public class QQOrXingLangActivity extends Activity implements IWXAPIEventHandler
 		// transaction 字段用于唯一标识一个请求
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = flag == false ? SendMessageToWX.Req.WXSceneTimeline
-				: SendMessageToWX.Req.WXSceneSession;
+		req.scene = flag == false ? SendMessageToWX.Req.WXSceneSession
+				: SendMessageToWX.Req.WXSceneTimeline;
 
 		// 调用api接口发送数据到微信
 		api.sendReq(req);
