@@ -37,7 +37,7 @@ public class TestActivity extends Activity {
 				TextView view = (TextView) TestActivity.this
 						.findViewById(R.id.indexPircturesTest);
 
-				view.setText(task.getResult().toString());
+				view.setText(task.getResult());
 
 			}
 		};
