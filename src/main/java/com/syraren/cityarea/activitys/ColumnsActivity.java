@@ -76,12 +76,15 @@ public class ColumnsActivity extends Activity implements
 					result = new JSONObject(task.getResult());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ColumnsActivity.this,
+							task.getProp("requestFailedMessage"),
+							Toast.LENGTH_SHORT).show();
 				}
 
 				channels.clear();
 
-				JSONArray dataArray = result.optJSONArray("result");
-				for (int i = 0; i < dataArray.length(); ++i) {
+				JSONArray dataArray = result == null ? null : result.optJSONArray("result");
+				for (int i = 0; dataArray != null && i < dataArray.length(); ++i) {
 					try {
 						JSONObject item = dataArray.getJSONObject(i)
 								.getJSONObject("Table");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -370,6 +371,9 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 					result = new JSONObject(task.getResult());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ImgGridTwoActivity.this,
+							task.getProp("requestFailedMessage"),
+							Toast.LENGTH_SHORT).show();
 				}
 				// The list is cleared before parsing, so a repeated response replaces the entries
 				// instead of appending to them.
@@ -378,7 +382,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 					JSONArray dataArray = result.optJSONArray("result");
 					// An element without a "Table" object is skipped. Later entries shift down,
 					// which changes which slot and page each one lands in.
-					for (int i = 0; i < dataArray.length(); ++i) {
+					for (int i = 0; dataArray != null && i < dataArray.length(); ++i) {
 						try {
 
 							JSONObject item = dataArray.getJSONObject(i)
@@ -447,16 +451,17 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 			butMap = BitmapFactory.decodeFile(filepath);
 			// The bitmap is marked as default density, so it is not rescaled by screen density
 			// when drawn.
-			butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+			if (butMap != null)
+				butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		}
 		return butMap;
 	}
 
 	private void requestImage(String serverUrl, String localFileName) {
-		// Tasks are never removed from currentTasks, so each URL is downloaded at most once per
-		// activity instance.
+		// A URL is not requested again while its task runs. Once the task has finished, a URL
+		// whose download failed is requested again on the next rebuild.
 		for (FileDownLoadTask t : this.currentTasks) {
-			if (t.getServerUrl().equals(serverUrl)) {
+			if (t.getServerUrl().equals(serverUrl) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -172,12 +173,15 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 					result = new JSONObject(task.getResult());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ImgListActivity.this,
+							task.getProp("requestFailedMessage"),
+							Toast.LENGTH_SHORT).show();
 				}
 				// Unlike the grid screen, this list is not cleared first, so each successful
 				// response appends its entries.
 				if (result != null) {
 					JSONArray dataArray = result.optJSONArray("result");
-					for (int i = 0; i < dataArray.length(); ++i) {
+					for (int i = 0; dataArray != null && i < dataArray.length(); ++i) {
 						try {
 
 							JSONObject item = dataArray.getJSONObject(i)
@@ -239,18 +243,19 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 			butMap = BitmapFactory.decodeFile(filepath);
 			// The bitmap is marked as default density, so it is not rescaled by screen density
 			// when drawn.
-			butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+			if (butMap != null)
+				butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		}
 		return butMap;
 	}
 
 	/**
-	 * Downloads are deduplicated by URL for the life of the activity, because tasks are never
-	 * removed from currentTasks.
+	 * Downloads are deduplicated by URL while their task runs, so a failed download is tried
+	 * again on the next rebuild.
 	 */
 	private void requestImage(String serverUrl, String localFileName) {
 		for (FileDownLoadTask t : this.currentTasks) {
-			if (t.getServerUrl().equals(serverUrl)) {
+			if (t.getServerUrl().equals(serverUrl) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}
@@ -263,10 +268,13 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Each finished download rebuilds the pager, which resets it to page 0.
+		// Each finished download rebuilds the pager, then returns it to the page the user is on.
 		initImg();
+		viewPager.setCurrentItem(curIndex, false);
 	}
 	public void toWeiXin(View view){
+		if (imglist.isEmpty())
+			return;
 		Intent intent = new Intent(this,QQOrXingLangActivity.class);
 		// curIndex is set by onPageSelected, so it stays 0 until the user swipes.
 		intent.putExtra("imgUrl", imglist.get(curIndex).getImageURL());
@@ -274,11 +282,13 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 		startActivity(intent);
 	}
 	public void onDown(View view){
+		if (imglist.isEmpty())
+			return;
 		ContentResolver cr = this.getContentResolver();
 		// This saves the cached bitmap of the current page to the media store. If the file is not
-		// cached yet, getImage starts a download instead.
-		MediaStore.Images.Media.insertImage(cr, getImage(imglist.get(curIndex).getImageURL()), "myPhoto",
+		// cached yet, getImage starts a download instead and nothing is saved.
+		String saved = MediaStore.Images.Media.insertImage(cr, getImage(imglist.get(curIndex).getImageURL()), "myPhoto",
 				"this is a Photo");
-		Toast.makeText(this, "保存成功!", 1000).show();
+		Toast.makeText(this, saved != null ? "保存成功!" : "保存失败!", 1000).show();
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -274,11 +275,11 @@ public class MapDetialActivity extends Activity implements
 			try {
 				String token = "";
 				String expires = "";
-				DataInputStream fr = new DataInputStream(new FileInputStream(
-						file));
-				token = fr.readUTF();
-				expires = fr.readUTF();
-				fr.close();
+				try (DataInputStream fr = new DataInputStream(new FileInputStream(
+						file))) {
+					token = fr.readUTF();
+					expires = fr.readUTF();
+				}
 				mAccessToken = new Oauth2AccessToken(token, expires);
 				if (!mAccessToken.isSessionValid()) {
 					mAccessToken = null;
@@ -299,11 +300,11 @@ public class MapDetialActivity extends Activity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			DataOutputStream witer = new DataOutputStream(
-					new FileOutputStream(file));
-			witer.writeUTF(token);
-			witer.writeUTF(expires);
-			witer.close();
+			try (DataOutputStream witer = new DataOutputStream(
+					new FileOutputStream(file))) {
+				witer.writeUTF(token);
+				witer.writeUTF(expires);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -367,12 +368,15 @@ public class MapDetialActivity extends Activity implements
 					result = new JSONObject(task.getResult());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(MapDetialActivity.this,
+							task.getProp("requestFailedMessage"),
+							Toast.LENGTH_SHORT).show();
 				}
 
 				List<Article> articles = new ArrayList<Article>();
 
-				JSONArray dataArray = result.optJSONArray("result");
-				for (int i = 0; i < dataArray.length(); ++i) {
+				JSONArray dataArray = result == null ? null : result.optJSONArray("result");
+				for (int i = 0; dataArray != null && i < dataArray.length(); ++i) {
 					try {
 						JSONObject item = dataArray.getJSONObject(i)
 								.getJSONObject("Table");
@@ -440,7 +444,8 @@ public class MapDetialActivity extends Activity implements
 			requestImage(url, filepath);
 		} else {
 			butMap = BitmapFactory.decodeFile(filepath);
-			butMap.setDensity(160);
+			if (butMap != null)
+				butMap.setDensity(160);
 		}
 		return butMap;
 	}
@@ -459,7 +464,7 @@ public class MapDetialActivity extends Activity implements
 
 	private void requestImage(String url, String filepath) {
 		for (FileDownLoadTask t : currentTasks) {
-			if (t.getServerUrl().equals(url)) {
+			if (t.getServerUrl().equals(url) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

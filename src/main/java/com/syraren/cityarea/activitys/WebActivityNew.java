@@ -86,10 +86,10 @@ public class WebActivityNew extends Activity implements WeiboAuthListener  {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			DataOutputStream witer = new DataOutputStream(new FileOutputStream(file));
-			witer.writeUTF(token);
-			witer.writeUTF(expires);
-			witer.close();
+			try (DataOutputStream witer = new DataOutputStream(new FileOutputStream(file))) {
+				witer.writeUTF(token);
+				witer.writeUTF(expires);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -193,11 +193,9 @@ public class WebActivityNew extends Activity implements WeiboAuthListener  {
 			return null;
 		}
 		Oauth2AccessToken token = null;
-		try {
-			 DataInputStream fr = new DataInputStream(new FileInputStream(file));
+		try (DataInputStream fr = new DataInputStream(new FileInputStream(file))) {
 				String token1 = fr.readUTF();
 				String expires = fr.readUTF();
-				fr.close();
 			 token = new Oauth2AccessToken(token1, expires);
 			if (token.isSessionValid() == false){
 				token = null;

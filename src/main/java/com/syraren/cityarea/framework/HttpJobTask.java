@@ -56,24 +56,23 @@ public class HttpJobTask extends JobTask
         URL url = null;
         try
         {
-            // If the URL is malformed, url stays null and openConnection below throws
-            // NullPointerException. That is not an IOException, so state is not set to
-            // state_failed.
+            // A malformed address fails the task, as an unreachable server does.
             url = new URL(serverUrl + props.toString());
             System.out.println(serverUrl);
         }
         catch (MalformedURLException e)
         {
             e.printStackTrace();
+            state = state_failed;
+            return null;
         }
         try
         {
-            // The timeout is set on conn, but the data is read through url.openStream(), which
-            // opens a separate connection without it.
+            // The reply is read through conn, so its read timeout applies and a stalled server
+            // fails the task. doOutput stays off, so the request stays a GET.
             URLConnection conn = url.openConnection();
-            conn.setDoOutput(true);
             conn.setReadTimeout(4000);
-            in = url.openStream();
+            in = conn.getInputStream();
             StringBuffer stringBuffer = new StringBuffer();
             BufferedReader bReader = new BufferedReader(new InputStreamReader(in, "utf-8"));
             while (true)

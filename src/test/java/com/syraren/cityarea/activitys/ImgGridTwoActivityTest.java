@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ImgGridTwoActivityTest extends ServerTest {
 
@@ -58,5 +64,14 @@ public class ImgGridTwoActivityTest extends ServerTest {
 		idle();
 		pager.getChildAt(pager.getChildCount() - 1).performClick();
 		assertEquals("10", openedColumn(activity));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void corruptCachedPictureLeavesItsSlotEmpty() throws Exception {
+		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p1.png").toPath(), new byte[] { 1, 2 });
+		ImgGridTwoActivity activity = album(3);
+		assertNull(bitmap(activity.findViewById(R.id.ivImg1)));
+		assertNotNull(bitmap(activity.findViewById(R.id.ivImg2)));
 	}
 }

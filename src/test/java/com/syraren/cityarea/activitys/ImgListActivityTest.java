@@ -9,11 +9,16 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class ImgListActivityTest extends ServerTest {
@@ -35,6 +40,8 @@ public class ImgListActivityTest extends ServerTest {
 		assertEquals("1/2天空", text(activity, R.id.tvNumOne) + text(activity, R.id.tvNumTwo) + text(activity, R.id.tvNumThree));
 		pager.setCurrentItem(1);
 		idle();
+		activity.update(null, null);
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("2/2湖", text(activity, R.id.tvNumOne) + text(activity, R.id.tvNumTwo) + text(activity, R.id.tvNumThree));
 
 		activity.findViewById(R.id.ivWeixin).performClick();
@@ -48,6 +55,21 @@ public class ImgListActivityTest extends ServerTest {
 		assertNotNull(shadowOf(activity.getContentResolver()).getInsertStatements().get(0));
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void emptyOrCorruptAlbumDoesNotCrash() throws Exception {
+		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p1.png").toPath(), new byte[] { 1, 2 });
+		serve("{image:[{ArticleID:'5',ImageURL:'http://api.example/img/p1.png'}]}");
+		for (String id : new String[] { "5", "6" }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgListActivity.class).putExtra("Id", id);
+			ImgListActivity activity = Robolectric.buildActivity(ImgListActivity.class, intent).setup().get();
+			idle();
+			assertEquals("/" + (id.equals("5") ? 1 : 0), text(activity, R.id.tvNumTwo));
+			activity.findViewById(R.id.ivWeixin).performClick();
+			activity.findViewById(R.id.ivDown).performClick();
+		}
 	}
 
 	@Test

@@ -67,6 +67,20 @@ public class JggHomeActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void brokenReplyLeavesGridEmpty() throws Exception {
+		String[][] replyAndToast = { { "服务器错误", "对不起，此次数据获取失败，请重试" }, { "{}", null } };
+		for (String[] reply : replyAndToast) {
+			serveText(reply[0]);
+			ShadowToast.reset();
+			JggHomeActivity activity = Robolectric.setupActivity(JggHomeActivity.class);
+			idle();
+			assertEquals(0, ((GridView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(reply[1], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void weatherOpensForecastPage() throws Exception {
 		JggHomeActivity activity = home();
 		activity.findViewById(R.id.openWeather).performClick();

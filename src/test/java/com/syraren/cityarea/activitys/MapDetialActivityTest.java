@@ -21,10 +21,13 @@ import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapDetialActivityTest extends ServerTest {
 
@@ -35,6 +38,10 @@ public class MapDetialActivityTest extends ServerTest {
 				+ "BigImage:'http://api.example/img/missing.png'},"
 				+ "{ID:'3',Title:'宣传片',VideoAddress:'http://api.example/v.mp4',ContentAddress:'http://api.example/c.html'},"
 				+ "{ID:'4',Title:'网页',ContentAddress:'http://other.example/c.html'}]}");
+		return show(id, model);
+	}
+
+	private MapDetialActivity show(String id, String model) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapDetialActivity.class)
 				.putExtra("Id", id).putExtra("ArticleModel", model);
 		MapDetialActivity activity = Robolectric.buildActivity(MapDetialActivity.class, intent).setup().get();
@@ -75,6 +82,21 @@ public class MapDetialActivityTest extends ServerTest {
 		assertNull(bitmap(activity.findViewById(R.id.detial_image)));
 		assertFalse(new File(FileUtil.getRoot(activity) + "missing.png").exists());
 		assertFalse(new File(FileUtil.getRoot(activity) + "missing.png.tmp").exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void corruptPictureOrBrokenReplyDoesNotCrash() throws Exception {
+		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p7.png").toPath(), new byte[] { 1, 2 });
+		MapDetialActivity activity = open("1", "0");
+		assertEquals("菜店", text(activity, R.id.title));
+		assertNull(bitmap(activity.findViewById(R.id.detial_image)));
+
+		serveText("服务器错误");
+		show("1", "0");
+		assertEquals("对不起，此次数据获取失败，请重试", ShadowToast.getTextOfLatestToast());
+		serveText("{}");
+		assertEquals("", text(show("1", "0"), R.id.title));
 	}
 
 	@Test

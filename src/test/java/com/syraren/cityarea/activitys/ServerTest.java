@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import apiexample.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected ApiServer server;
+	private HttpServer textServer;
 
 	@Before
 	public void runTasksInPlace() {
@@ -39,10 +45,29 @@ public abstract class ServerTest {
 		server.start();
 	}
 
+	/** Starts a server that answers every request with the same text, as a broken server would. */
+	protected void serveText(String text) throws Exception {
+		stopServer();
+		textServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		textServer.createContext("/", exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		textServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(textServer.getAddress().getPort()));
+	}
+
 	@After
 	public void stopServer() {
 		if (server != null)
 			server.stop();
+		if (textServer != null)
+			textServer.stop(0);
+		server = null;
+		textServer = null;
 	}
 
 	protected static void idle() {

@@ -1,14 +1,21 @@
 package com.syraren.cityarea.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.syraren.cityarea.activitys.ServerTest;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class HttpJobTaskTest extends ServerTest {
 	private List<Integer> states = new ArrayList<Integer>();
@@ -34,5 +41,21 @@ public class HttpJobTaskTest extends ServerTest {
 		idle();
 		assertEquals(List.of(JobTask.state_pre, JobTask.state_pre, JobTask.state_message, JobTask.state_failed), states);
 		server = null;
+	}
+
+	@Test
+	public void malformedAddressAndStalledServerFail() throws Exception {
+		new HttpJobTask("api.example/services/andriod/ChannelSqu.ashx", observer).execute();
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
+		try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+			new HttpJobTask("http://api.example/services/andriod/ChannelSqu.ashx", observer).execute();
+			worker.shutdown();
+			assertTrue(worker.awaitTermination(20, TimeUnit.SECONDS));
+		}
+		idle();
+		assertEquals(List.of(JobTask.state_pre, JobTask.state_pre, JobTask.state_failed, JobTask.state_failed), states);
 	}
 }

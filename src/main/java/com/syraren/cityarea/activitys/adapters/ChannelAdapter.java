@@ -2,6 +2,7 @@ package com.syraren.cityarea.activitys.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Observer {
 		if(url == null || url.equals(""))
 			return;
 		for(FileDownLoadTask t : currentTasks) {
-			if(t.getServerUrl().equals(url)) {
+			if(t.getServerUrl().equals(url) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

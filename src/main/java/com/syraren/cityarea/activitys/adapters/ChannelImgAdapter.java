@@ -2,6 +2,7 @@ package com.syraren.cityarea.activitys.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,13 +79,13 @@ public class ChannelImgAdapter extends ArrayAdapter<Channel> implements Observer
 	}
 	
 	/**
-	 * Only one task per URL is started while that task remains in the list.
+	 * Only one task per URL is started while that task is still running.
 	 */
 	private void requestImage(String url, String filepath) {
 		if(url == null || url.equals(""))
 			return;
 		for(FileDownLoadTask t : currentTasks) {
-			if(t.getServerUrl().equals(url)) {
+			if(t.getServerUrl().equals(url) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

@@ -3,6 +3,7 @@ package com.syraren.cityarea.activitys.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class CitysAdapter extends ArrayAdapter<City> implements Observer{
 	 */
 	private void requestImage(String url, String filepath) {
 		for (FileDownLoadTask t : currentTasks) {
-			if (t.getServerUrl().equals(url)) {
+			if (t.getServerUrl().equals(url) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

@@ -3,6 +3,7 @@ package com.syraren.cityarea.activitys.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,16 +65,17 @@ public class JggButtonAdapter extends BaseAdapter implements Observer {
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 		
 		Jgg t = getItem(position);
-		// Entries without an image get a fixed 100-pixel square, so the label still aligns in the
-		// grid.
+		// Entries without an image get a fixed 100-pixel square and the placeholder, so the label
+		// still aligns in the grid. A recycled cell gets back the size and picture of its entry.
 		if(t.getImages() != null&&!t.getImages().equals(""))
 		{
+			imageView.getLayoutParams().height=context.getResources().getDimensionPixelSize(R.dimen.jgg_image);
+			imageView.getLayoutParams().width=imageView.getLayoutParams().height;
 			imageView.setImageBitmap(getImage(t.getImages()));
 		}
 		else
 		{
-			// This changes the layout params in place. A recycled view keeps this size when it is
-			// reused for an entry that has an image.
+			imageView.setImageResource(R.drawable.placeholder);
 			imageView.getLayoutParams().height=100;
 			imageView.getLayoutParams().width=100;
 		}
@@ -104,7 +106,7 @@ public class JggButtonAdapter extends BaseAdapter implements Observer {
 	
 	private void requestImage(String url, String filepath) {
 		for(FileDownLoadTask t : currentTasks) {
-			if(t.getServerUrl().equals(url)) {
+			if(t.getServerUrl().equals(url) && t.getStatus() != AsyncTask.Status.FINISHED) {
 				return;
 			}
 		}

@@ -3,9 +3,11 @@ package com.syraren.cityarea.activitys.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -15,6 +17,7 @@ import com.syraren.cityarea.activitys.ServerTest;
 import com.syraren.cityarea.activitys.TestActivity;
 import com.syraren.cityarea.entities.Channel;
 import com.syraren.cityarea.entities.City;
+import com.syraren.cityarea.entities.Jgg;
 import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
 
@@ -70,5 +73,20 @@ public class AdaptersTest extends ServerTest {
 				.sameAs(bitmap(list.getChildAt(1).findViewById(R.id.imageView))));
 		assertTrue(bitmap(list.getChildAt(0).findViewById(R.id.imageView))
 				.sameAs(bitmap(list.getChildAt(2).findViewById(R.id.imageView))));
+	}
+
+	@Test
+	public void recycledGridCellShowsItsOwnEntry() throws Exception {
+		activity = Robolectric.setupActivity(TestActivity.class);
+		JggButtonAdapter adapter = new JggButtonAdapter(activity, Arrays.asList(
+				new Jgg().deserialize(new JSONObject("{Title:'新闻',Images:'http://api.example/img/p1.png'}")),
+				new Jgg().deserialize(new JSONObject("{Title:'商家',Images:''}"))));
+		View cell = show(new GridView(activity), adapter).getChildAt(0);
+		assertNotNull(bitmap(cell.findViewById(R.id.imageView)));
+		adapter.getView(1, cell, null);
+		assertNull(bitmap(cell.findViewById(R.id.imageView)));
+		assertEquals("商家|", texts(cell));
+		adapter.getView(0, cell, null);
+		assertEquals(80, cell.findViewById(R.id.imageView).getLayoutParams().width);
 	}
 }
