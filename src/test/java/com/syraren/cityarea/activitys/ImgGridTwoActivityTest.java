@@ -9,15 +9,10 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 public class ImgGridTwoActivityTest extends ServerTest {
@@ -69,7 +64,7 @@ public class ImgGridTwoActivityTest extends ServerTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void corruptCachedPictureLeavesItsSlotEmpty() throws Exception {
-		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p1.png").toPath(), new byte[] { 1, 2 });
+		cacheBrokenFile("p1.png");
 		ImgGridTwoActivity activity = album(3);
 		assertNull(bitmap(activity.findViewById(R.id.ivImg1)));
 		assertNotNull(bitmap(activity.findViewById(R.id.ivImg2)));

@@ -9,11 +9,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +37,7 @@ public class ImgListActivityTest extends ServerTest {
 		pager.setCurrentItem(1);
 		idle();
 		activity.update(null, null);
-		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(1, pager.getCurrentItem());
 		assertEquals("2/2湖", text(activity, R.id.tvNumOne) + text(activity, R.id.tvNumTwo) + text(activity, R.id.tvNumThree));
 
 		activity.findViewById(R.id.ivWeixin).performClick();
@@ -60,7 +56,7 @@ public class ImgListActivityTest extends ServerTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emptyOrCorruptAlbumDoesNotCrash() throws Exception {
-		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p1.png").toPath(), new byte[] { 1, 2 });
+		cacheBrokenFile("p1.png");
 		serve("{image:[{ArticleID:'5',ImageURL:'http://api.example/img/p1.png'}]}");
 		for (String id : new String[] { "5", "6" }) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgListActivity.class).putExtra("Id", id);

@@ -21,7 +21,6 @@ import com.syraren.cityarea.util.FileUtil;
 import com.syraren.znhb.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,7 +86,7 @@ public class MapDetialActivityTest extends ServerTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void corruptPictureOrBrokenReplyDoesNotCrash() throws Exception {
-		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + "p7.png").toPath(), new byte[] { 1, 2 });
+		cacheBrokenFile("p7.png");
 		MapDetialActivity activity = open("1", "0");
 		assertEquals("菜店", text(activity, R.id.title));
 		assertNull(bitmap(activity.findViewById(R.id.detial_image)));

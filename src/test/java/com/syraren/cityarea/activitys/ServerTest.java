@@ -14,15 +14,19 @@ import android.widget.TextView;
 import apiexample.ApiServer;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syraren.cityarea.util.FileUtil;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -58,6 +62,11 @@ public abstract class ServerTest {
 		textServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(textServer.getAddress().getPort()));
+	}
+
+	/** Puts a file that no picture decoder can read into the app's cache. */
+	protected static void cacheBrokenFile(String fileName) throws Exception {
+		Files.write(new File(FileUtil.getRoot(RuntimeEnvironment.getApplication()) + fileName).toPath(), new byte[] { 1, 2 });
 	}
 
 	@After
