@@ -70,7 +70,7 @@ public class ColumnsActivity extends Activity implements
 		public void update(Observable o, Object arg) {
 			HttpJobTask task = (HttpJobTask) arg;
 			switch (task.getState()) {
-			case 0: {
+			case HttpJobTask.state_success: {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(task.getResult());
@@ -98,7 +98,7 @@ public class ColumnsActivity extends Activity implements
 				progress.dismiss();
 			}
 				break;
-			case 2:
+			case HttpJobTask.state_failed:
 				Toast.makeText(ColumnsActivity.this,
 						task.getProp("requestFailedMessage"),
 						Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class ColumnsActivity extends Activity implements
 			default:
 				progress.dismiss();
 				break;
-			case 1:
+			case HttpJobTask.state_pre:
 				progress = ProgressDialog.show(ColumnsActivity.this, "",
 						task.getProp("requestMessage"), true, true);
 				break;

@@ -66,7 +66,7 @@ public class CommectsActivity extends Activity {
 		public void update(Observable o, Object arg) {
 			HttpJobTask task = (HttpJobTask) arg;
 			switch (task.getState()) {
-			case 0: {
+			case HttpJobTask.state_success: {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(task.getResult());
@@ -94,7 +94,7 @@ public class CommectsActivity extends Activity {
 				progress.dismiss();
 			}
 				break;
-			case 2:
+			case HttpJobTask.state_failed:
 				Toast.makeText(CommectsActivity.this,
 						task.getProp("requestFailedMessage"),
 						Toast.LENGTH_SHORT).show();
@@ -103,7 +103,7 @@ public class CommectsActivity extends Activity {
 			default:
 				progress.dismiss();
 				break;
-			case 1:
+			case HttpJobTask.state_pre:
 				progress = ProgressDialog.show(CommectsActivity.this, "",
 						task.getProp("requestMessage"), true, true);
 				break;

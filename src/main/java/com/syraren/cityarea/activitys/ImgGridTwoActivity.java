@@ -359,12 +359,10 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 
 			HttpJobTask task = (HttpJobTask) arg;
 
-			// State 0 means the response arrived, 1 means the request started, and 2 means the
-			// request failed, as marked by the case comments.
 			switch (task.getState()) {
 
 			// 请求成功
-			case 0:
+			case HttpJobTask.state_success:
 
 				JSONObject result = null;
 				try {
@@ -401,7 +399,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				break;
 
 			// 请求开始
-			case 1:
+			case HttpJobTask.state_pre:
 
 				// The dialog is kept in a field so that the success, failure and default states
 				// can dismiss it later.
@@ -411,7 +409,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 				break;
 
 			// 请求失败
-			case 2:
+			case HttpJobTask.state_failed:
 
 				Toast.makeText(ImgGridTwoActivity.this,
 						task.getProp("requestFailedMessage"),

@@ -166,7 +166,7 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 			switch (task.getState()) {
 
 			// 请求成功
-			case 0:
+			case HttpJobTask.state_success:
 
 				JSONObject result = null;
 				try {
@@ -200,7 +200,7 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 				break;
 
 			// 请求开始
-			case 1:
+			case HttpJobTask.state_pre:
 
 				progress = ProgressDialog.show(ImgListActivity.this, "",
 						task.getProp("requestMessage"), true, true);
@@ -208,7 +208,7 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 				break;
 
 			// 请求失败
-			case 2:
+			case HttpJobTask.state_failed:
 
 				Toast.makeText(ImgListActivity.this,
 						task.getProp("requestFailedMessage"),

@@ -96,7 +96,7 @@ public class JggHomeActivity extends Activity implements
 		public void update(Observable o, Object arg) {
 			HttpJobTask task = (HttpJobTask) arg;
 			switch (task.getState()) {
-			case 0: {
+			case HttpJobTask.state_success: {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(task.getResult());
@@ -126,7 +126,7 @@ public class JggHomeActivity extends Activity implements
 				break;
 				
 				
-			case 2:
+			case HttpJobTask.state_failed:
 				Toast.makeText(JggHomeActivity.this,
 						task.getProp("requestFailedMessage"),
 						Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class JggHomeActivity extends Activity implements
 				progress.dismiss();
 				break;
 
-			case 1:
+			case HttpJobTask.state_pre:
 				progress = ProgressDialog.show(JggHomeActivity.this, "",
 						task.getProp("requestMessage"), true, true);
 				break;

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -362,7 +363,7 @@ public class MapDetialActivity extends Activity implements
 		public void update(Observable o, Object arg) {
 			HttpJobTask task = (HttpJobTask) arg;
 			switch (task.getState()) {
-			case 0: {
+			case HttpJobTask.state_success: {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(task.getResult());
@@ -400,7 +401,7 @@ public class MapDetialActivity extends Activity implements
 				progress.dismiss();
 			}
 				break;
-			case 2:
+			case HttpJobTask.state_failed:
 				progress.dismiss();
 				Toast.makeText(MapDetialActivity.this,
 						task.getProp("requestFailedMessage"),
@@ -409,7 +410,7 @@ public class MapDetialActivity extends Activity implements
 			default:
 				progress.dismiss();
 				break;
-			case 1:
+			case HttpJobTask.state_pre:
 				progress = ProgressDialog.show(MapDetialActivity.this, "",
 						task.getProp("requestMessage"), true, true);
 				break;
@@ -445,7 +446,7 @@ public class MapDetialActivity extends Activity implements
 		} else {
 			butMap = BitmapFactory.decodeFile(filepath);
 			if (butMap != null)
-				butMap.setDensity(160);
+				butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		}
 		return butMap;
 	}

@@ -44,12 +44,12 @@ public class SendCommendActivity extends Activity {
 			HttpJobTask task = (HttpJobTask) data;
 			switch (task.getState()) {
 
-			case 1: // 运行状态
+			case HttpJobTask.state_pre: // 运行状态
 				progress = ProgressDialog.show(SendCommendActivity.this, "",
 						task.getProp("requestMessage"), true, true);
 				break;
 
-			case 0: // 完成状态
+			case HttpJobTask.state_success: // 完成状态
 				JSONObject result = null;
 				try {
 					result = new JSONObject(task.getResult());
@@ -68,7 +68,7 @@ public class SendCommendActivity extends Activity {
 					SendCommendActivity.this.finish();
 				}
 				break;
-			case 2: // 失败状态
+			case HttpJobTask.state_failed: // 失败状态
 				Toast.makeText(SendCommendActivity.this,
 						task.getProp("requestFailedMessage"),
 						Toast.LENGTH_SHORT).show();

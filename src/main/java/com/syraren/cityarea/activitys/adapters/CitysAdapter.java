@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class CitysAdapter extends ArrayAdapter<City> implements Observer{
 					return null;
 				// Density 160 is the baseline density, so the bitmap is scaled as if it were an
 				// mdpi resource.
-				butMap.setDensity(160);
+				butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			}
 		}
 		return butMap;

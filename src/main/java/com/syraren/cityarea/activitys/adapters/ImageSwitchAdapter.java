@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class ImageSwitchAdapter extends BaseAdapter implements Observer {
 				butMap = BitmapFactory.decodeFile(filepath);
 				// A file that fails to decode is shown as no image.
 				if (butMap != null)
-					butMap.setDensity(160);
+					butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			}
 		}
 		return butMap;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class JggButtonAdapter extends BaseAdapter implements Observer {
 			} else {
 				butMap = BitmapFactory.decodeFile(filepath);
 				if (butMap != null)
-					butMap.setDensity(160);
+					butMap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 			}
 		return butMap;
 	}
