@@ -72,7 +72,7 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 		headView = inflater.inflate(R.layout.imggridtwo, null);
 		setContentView(headView);
 		id = getIntent().getStringExtra("Id");
-		requestArticleList();
+		requestJgg();
 	}
 
 	/**
@@ -342,15 +342,15 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 		}
 	}
 
-	private void requestArticleList() {
+	private void requestJgg() {
 		String serverUrl = "http://api.example/services/andriod/ChannelSqu.ashx";
 
 		// HttpJobTask reports progress to this observer, which is called once per state change.
-		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
+		HttpJobTask task = new HttpJobTask(serverUrl, jggObserver);
 		task.execute("");
 	}
 
-	private Observer indexPircturesObserver = new Observer() {
+	private Observer jggObserver = new Observer() {
 
 		private ProgressDialog progress = null;
 

@@ -73,7 +73,7 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 		tvNumOne = (TextView) findViewById(R.id.tvNumOne);
 		tvNumThree= (TextView) findViewById(R.id.tvNumThree);
 		id = getIntent().getStringExtra("Id");
-		requestArticleList();
+		requestImages();
 	}
 
 	/**
@@ -147,15 +147,15 @@ public class ImgListActivity extends Activity implements OnPageChangeListener,
 		tvNumThree.setText(imglist.get(index).getImageDescription());
 	}
 
-	private void requestArticleList() {
+	private void requestImages() {
 		String serverUrl = "http://api.example/services/andriod/GetArtileImagesByID.ashx";
 
-		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
+		HttpJobTask task = new HttpJobTask(serverUrl, imagesObserver);
 		// The article id from the Intent extra "Id" is sent as the aid parameter.
 		task.execute("aid=" + id);
 	}
 
-	private Observer indexPircturesObserver = new Observer() {
+	private Observer imagesObserver = new Observer() {
 
 		private ProgressDialog progress = null;
 

@@ -86,11 +86,11 @@ public class JggHomeActivity extends Activity implements
 
 	private void requestJgg() {
 		String serverUrl = "http://api.example/services/andriod/ChannelSqu.ashx";
-		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
+		HttpJobTask task = new HttpJobTask(serverUrl, jggObserver);
 		task.execute((String[]) null);
 	}
 
-	private Observer indexPircturesObserver = new Observer() {
+	private Observer jggObserver = new Observer() {
 		private ProgressDialog progress;
 
 		public void update(Observable o, Object arg) {

@@ -77,7 +77,7 @@ public class MapDetialActivity extends Activity implements
 			setContentView(R.layout.map_detial_new);
 			rlView = (RelativeLayout) findViewById(R.id.rlView);
 		}
-		requestArticleList(id);
+		requestArticle(id);
 		btnId1 = (Button) findViewById(R.id.btnId1);
 		btnId2 = (Button) findViewById(R.id.btnId2);
 	}
@@ -100,8 +100,8 @@ public class MapDetialActivity extends Activity implements
 
 	}
 	
-	private void test(boolean falg){
-		if(!falg){
+	private void showBars(boolean visible){
+		if(!visible){
 			rlView.setVisibility(View.GONE);
 			btnId1.setVisibility(View.GONE);
 			btnId2.setVisibility(View.GONE);
@@ -351,13 +351,13 @@ public class MapDetialActivity extends Activity implements
 		startActivity(intent);
 	}
 
-	private void requestArticleList(String prop) {
+	private void requestArticle(String id) {
 		String serverUrl = "http://api.example/services/andriod/GetArticleByID.ashx";
-		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
-		task.execute("ID=" + prop);
+		HttpJobTask task = new HttpJobTask(serverUrl, articleObserver);
+		task.execute("ID=" + id);
 	}
 
-	private Observer indexPircturesObserver = new Observer() {
+	private Observer articleObserver = new Observer() {
 		private ProgressDialog progress;
 
 		public void update(Observable o, Object arg) {
@@ -527,9 +527,9 @@ public class MapDetialActivity extends Activity implements
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if(url.contains("api.example")){
-				test(true);
+				showBars(true);
 			}else{
-				test(false);
+				showBars(false);
 			}
 			super.onPageStarted(view, url, favicon);
 		}

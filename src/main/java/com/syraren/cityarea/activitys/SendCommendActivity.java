@@ -36,7 +36,7 @@ public class SendCommendActivity extends Activity {
 		this.finish();
 	}
 
-	private Observer indexPircturesObserver = new Observer() {
+	private Observer addCommentObserver = new Observer() {
 		private ProgressDialog progress;
 
 		public void update(Observable observable, Object data) {
@@ -112,7 +112,7 @@ public class SendCommendActivity extends Activity {
 
 		String serverUrl = "http://api.example/services/andriod/AddComments.ashx";
 
-		HttpJobTask task = new HttpJobTask(serverUrl, indexPircturesObserver);
+		HttpJobTask task = new HttpJobTask(serverUrl, addCommentObserver);
 		task.execute(new String[] { "ArticleID=" + ArticleID,
 				"UserName=" + utfUserName, "Contents=" + utfcontent });
 

@@ -29,8 +29,8 @@ public class HttpJobTask extends JobTask
     @Override
     protected void onPreExecute()
     {
-        observer.setChange();
-        observer.notifyObservers(this);
+        observable.setChange();
+        observable.notifyObservers(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public abstract class JobTask extends AsyncTask<String, Object, String>
     /** 属性集合 */
     private Map<String, String> props = new HashMap<String, String>();
     /** 被观测者 */
-    protected MyObservable observer;
+    protected MyObservable observable;
     /** 请求任务地址 */
     protected String serverUrl;
 
@@ -44,12 +44,12 @@ public abstract class JobTask extends AsyncTask<String, Object, String>
 
         // Observers are registered once at construction; the task itself is passed to them as the
         // notify argument.
-        observer = new MyObservable();
+        observable = new MyObservable();
         this.serverUrl = serverUrl;
         // 数据观测者在不为空且长度不为0的情况下注册观查者
         if (observers != null && observers.length != 0)
             for (Observer o : observers)
-                observer.addObserver(o);
+                observable.addObserver(o);
     }
 
     /**
@@ -60,8 +60,8 @@ public abstract class JobTask extends AsyncTask<String, Object, String>
     {
         // Observable.notifyObservers does nothing unless the changed flag is set first, so
         // setChange must come before it.
-        observer.setChange();
-        observer.notifyObservers(this);
+        observable.setChange();
+        observable.notifyObservers(this);
     }
 
     public String getServerUrl()
