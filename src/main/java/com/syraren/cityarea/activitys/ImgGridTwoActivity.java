@@ -297,17 +297,17 @@ public class ImgGridTwoActivity extends Activity implements OnPageChangeListener
 	 * This listener holds a fixed index into jggs, captured when the page is built.
 	 */
 	private class MyButton implements OnClickListener {
-		int falg = 0;
+		int index = 0;
 
-		public MyButton(int falg) {
+		public MyButton(int index) {
 			super();
-			this.falg = falg;
+			this.index = index;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(ImgGridTwoActivity.this,ColumnsActivity.class);
-			intent.putExtra("jggId", jggs.get(falg).getId());
+			intent.putExtra("jggId", jggs.get(index).getId());
 			startActivity(intent);
 		}
 	}

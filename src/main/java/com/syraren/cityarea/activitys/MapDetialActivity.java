@@ -301,10 +301,10 @@ public class MapDetialActivity extends Activity implements
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			try (DataOutputStream witer = new DataOutputStream(
+			try (DataOutputStream writer = new DataOutputStream(
 					new FileOutputStream(file))) {
-				witer.writeUTF(token);
-				witer.writeUTF(expires);
+				writer.writeUTF(token);
+				writer.writeUTF(expires);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

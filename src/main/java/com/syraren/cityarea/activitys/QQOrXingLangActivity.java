@@ -32,15 +32,15 @@ public class QQOrXingLangActivity extends Activity implements IWXAPIEventHandler
 	private String imgDescription;
 	private String sms_body;
 	private static final int THUMB_SIZE = 150;
-	private boolean flag = false;
+	private boolean toTimeline = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qq_xinglang_relay);
-		Intent itent = this.getIntent();
-		imgUrl = itent.getStringExtra("imgUrl");
-		sms_body = itent.getStringExtra("description");
+		Intent intent = this.getIntent();
+		imgUrl = intent.getStringExtra("imgUrl");
+		sms_body = intent.getStringExtra("description");
 	}
 
 	public static boolean hasSdCard() {
@@ -53,24 +53,24 @@ public class QQOrXingLangActivity extends Activity implements IWXAPIEventHandler
 	}
 
 	public void doWeiXingHaoYou(View view) {
-		flag = false;
+		toTimeline = false;
 		initWeiXin(false);
 	}
 
 	public void doWeiPengYouQuan(View view) {
-		flag = true;
+		toTimeline = true;
 		initWeiXin(true);
 	}
 
-	public void initWeiXin(boolean isFriend) {
+	public void initWeiXin(boolean isTimeline) {
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 		api.registerApp("YOUR_WX_APP_ID");
 		api.handleIntent(this.getIntent(), this);
-		weixinShare(flag);
+		weixinShare(toTimeline);
 	}
 
-	private void weixinShare(boolean isFried) {
+	private void weixinShare(boolean isTimeline) {
 		// 初始化一个 WXTextObject 对象
 		WXTextObject textObj = new WXTextObject();
 		if (this.sms_body.length() > 1000) {
@@ -88,7 +88,7 @@ public class QQOrXingLangActivity extends Activity implements IWXAPIEventHandler
 		// transaction 字段用于唯一标识一个请求
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = flag == false ? SendMessageToWX.Req.WXSceneSession
+		req.scene = toTimeline == false ? SendMessageToWX.Req.WXSceneSession
 				: SendMessageToWX.Req.WXSceneTimeline;
 
 		// 调用api接口发送数据到微信

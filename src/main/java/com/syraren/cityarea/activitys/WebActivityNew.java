@@ -86,9 +86,9 @@ public class WebActivityNew extends Activity implements WeiboAuthListener  {
 			if(!file.exists()){
 				file.createNewFile();
 			}
-			try (DataOutputStream witer = new DataOutputStream(new FileOutputStream(file))) {
-				witer.writeUTF(token);
-				witer.writeUTF(expires);
+			try (DataOutputStream writer = new DataOutputStream(new FileOutputStream(file))) {
+				writer.writeUTF(token);
+				writer.writeUTF(expires);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

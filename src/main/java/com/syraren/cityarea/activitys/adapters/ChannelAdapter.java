@@ -32,8 +32,8 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Observer {
 	/**
 	 * A value of 0 in either coordinate is treated as "no position known" and hides the distance.
 	 */
-	private double Latitue;
-	private double Longite;
+	private double latitude;
+	private double longitude;
 	/**
 	 * Downloads started by this adapter, so a URL already in the list is not fetched twice.
 	 */
@@ -76,14 +76,14 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Observer {
 		TextView distance = (TextView) view.findViewById(R.id.distance);
 		// The distance stays INVISIBLE rather than GONE, so it keeps its space and rows line up.
 		// Any zero or empty coordinate hides it.
-		if (Latitue == 0 || Longite == 0 || channel.getLongitude().equals("") || 
+		if (latitude == 0 || longitude == 0 || channel.getLongitude().equals("") || 
 				channel.getLatitude().equals("")) {			
 			distance.setVisibility(View.INVISIBLE);
 		}
 		else {			
-			double Longite2 = Double.parseDouble(channel.getLongitude());
-			double Latitue2 = Double.parseDouble(channel.getLatitude());			
-			String dists = getDistance(Latitue, Longite, Latitue2, Longite2);
+			double longitude2 = Double.parseDouble(channel.getLongitude());
+			double latitude2 = Double.parseDouble(channel.getLatitude());			
+			String dists = getDistance(latitude, longitude, latitude2, longitude2);
 			distance.setText(dists);
 			distance.setVisibility(View.VISIBLE);
 		}		
@@ -135,10 +135,10 @@ public class ChannelAdapter extends ArrayAdapter<Channel> implements Observer {
 	 * Both values must be non-zero for distances to appear. Call notifyDataSetChanged afterwards
 	 * to redraw rows already shown.
 	 */
-	public void setLatAndLon(double latitude, double longtitude)
+	public void setLatAndLon(double latitude, double longitude)
 	{
-		Latitue = latitude;
-		Longite = longtitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 	
 	/**

@@ -27,8 +27,8 @@ import java.util.Observer;
  */
 public class ChannelImgAdapter extends ArrayAdapter<Channel> implements Observer {
 	private LayoutInflater layoutInflater;
-	private double Latitue;
-	private double Longite;
+	private double latitude;
+	private double longitude;
 	/**
 	 * URLs already being fetched, used to skip duplicate downloads.
 	 */
@@ -103,10 +103,10 @@ public class ChannelImgAdapter extends ArrayAdapter<Channel> implements Observer
 	/**
 	 * The stored coordinates are not used by getView in this adapter.
 	 */
-	public void setLatAndLon(double latitude, double longtitude)
+	public void setLatAndLon(double latitude, double longitude)
 	{
-		Latitue = latitude;
-		Longite = longtitude;
+		this.latitude = latitude;
+		this.longitude = longitude;
 	}
 	
 	/**

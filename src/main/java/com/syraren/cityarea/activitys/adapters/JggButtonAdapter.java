@@ -28,27 +28,27 @@ import java.util.Observer;
  */
 public class JggButtonAdapter extends BaseAdapter implements Observer {
 	private LayoutInflater layoutInflater;
-	private  List<Jgg> tggs;
+	private  List<Jgg> jggs;
 	private Context context;
 	
 	
 	private List<FileDownLoadTask> currentTasks = new ArrayList<FileDownLoadTask>();
 	
 	
-	public JggButtonAdapter(Context context, List<Jgg> tggs) {
+	public JggButtonAdapter(Context context, List<Jgg> jggs) {
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
-		this.tggs = tggs;
+		this.jggs = jggs;
 	}
 	
 	@Override
 	public int getCount() {
-		return tggs.size();
+		return jggs.size();
 	}
 
 	@Override
 	public Jgg getItem(int position) {
-		return tggs.get(position);
+		return jggs.get(position);
 	}
 
 	@Override
