@@ -381,8 +381,7 @@ public class MapDetialActivity extends Activity implements
 					try {
 						JSONObject item = dataArray.getJSONObject(i)
 								.getJSONObject("Table");
-						Article a = new Article().deserialize(item);
-						articles.add(a);
+						articles.add(new Article().deserialize(item));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

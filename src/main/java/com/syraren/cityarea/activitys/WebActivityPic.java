@@ -23,8 +23,7 @@ public class WebActivityPic extends Activity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
-		String str = "file:///android_asset/hrzs.jpg";
-		webView.loadUrl(str);
+		webView.loadUrl("file:///android_asset/hrzs.jpg");
 	}
 
 	public void onBackClick(View view) {

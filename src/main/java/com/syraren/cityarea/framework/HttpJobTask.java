@@ -86,8 +86,7 @@ public class HttpJobTask extends JobTask
                 {
                     // Empty lines are dropped and line breaks are not kept, so multi-line content
                     // is joined into one string.
-                    int str_len = rLine.length();
-                    if (str_len > 0)
+                    if (rLine.length() > 0)
                     {
                         stringBuffer.append(rLine);
                     }
